@@ -1,0 +1,58 @@
+// Stand-in for the server API: a titled row of slots, null where a slot is empty.
+package org.bukkit.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Inventory {
+
+	final String title;
+	final ItemStack[] slots;
+
+	public Inventory(int size, String title) {
+		this.title = title;
+		slots = new ItemStack[size];
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public ItemStack[] getContents() {
+		return slots.clone();
+	}
+
+	/** Puts each stack into the first empty slot; a stack with no room is lost. */
+	public void addItem(ItemStack... items) {
+		for (ItemStack item : items) {
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] == null) {
+					slots[i] = item;
+					break;
+				}
+			}
+		}
+	}
+
+	/** Empties the first slot holding a stack of the same material and amount as each one given. */
+	public void removeItem(ItemStack... items) {
+		for (ItemStack item : items) {
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] != null && slots[i].type == item.type && slots[i].amount == item.amount) {
+					slots[i] = null;
+					break;
+				}
+			}
+		}
+	}
+
+	public String toString() {
+		List<ItemStack> items = new ArrayList<ItemStack>();
+		for (ItemStack item : slots) {
+			if (item != null) {
+				items.add(item);
+			}
+		}
+		return title + " (" + slots.length + " slots): " + items;
+	}
+}

@@ -130,6 +130,10 @@ public class Server {
 		return world.getBlockAt(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
 	}
 
+	ItemStack stack(String[] a, int i) {
+		return new ItemStack(Material.valueOf(a[i].toUpperCase()), Integer.parseInt(a[i + 1]));
+	}
+
 	static boolean on(String s) {
 		if (!s.matches("on|off")) {
 			throw new IllegalArgumentException(s);
@@ -168,7 +172,7 @@ public class Server {
 				pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block(a, 1)));
 				break;
 			case "put":
-				player.getOpenInventory().addItem(new ItemStack(Material.valueOf(a[1].toUpperCase()), Integer.parseInt(a[2])));
+				player.getOpenInventory().addItem(stack(a, 1));
 				break;
 			case "close":
 				player.closeInventory();
@@ -189,7 +193,7 @@ public class Server {
 				piston(new BlockPistonRetractEvent(block(a, 1)));
 				break;
 			case "fill":
-				block(a, 1).getState().getInventory().addItem(new ItemStack(Material.valueOf(a[4].toUpperCase()), Integer.parseInt(a[5])));
+				block(a, 1).getState().getInventory().addItem(stack(a, 4));
 				break;
 			case "show":
 				Block shown = block(a, 1);

@@ -44,7 +44,7 @@ public class Main extends JavaPlugin implements Listener {
 			if (sender.isOp()) {
 				
 				if (args.length == 0) {
-					Player p = (Player) sender;
+					CommandSender p = sender;
 					p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Below is a list of all commands");
 					p.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf size NUMBER");
 					p.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf silkdrop");
@@ -52,12 +52,12 @@ public class Main extends JavaPlugin implements Listener {
 				} else if (args.length == 1) {
 					
 					if (args[0].equalsIgnoreCase("size")) {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Please specify a size!");
 						
 						
 					} else if (args[0].equalsIgnoreCase("silkdrop")) {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						Boolean b = getConfig().getBoolean("Drop");
 						if (b) {
 							getConfig().set("Drop", false);
@@ -71,7 +71,7 @@ public class Main extends JavaPlugin implements Listener {
 						
 						
 					} else if (args[0].equalsIgnoreCase("hopper")) {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						Boolean b = getConfig().getBoolean("Hopper");
 						if (b) {
 							getConfig().set("Hopper", false);
@@ -86,7 +86,7 @@ public class Main extends JavaPlugin implements Listener {
 					
 				} else if (args.length == 2) {
 					if (args[0].equalsIgnoreCase("size")) {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						int size = Integer.parseInt(args[1]);
 						// Valid sizes are multiples of 9 from 9 to 54, so 27 is saved, 30 is
 						// rejected as not divisible, and 63 as too large.
@@ -96,7 +96,7 @@ public class Main extends JavaPlugin implements Listener {
 							saveConfig();
 						} else if ((size % 9) != 0) {
 							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Inventory size must be divisible by 9!");
-						} else if ((size < 0) || (size > 54)){
+						} else if ((size < 9) || (size > 54)){
 							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Size must be at least 9 and max 54");
 						}
 					} else if (args[0].equalsIgnoreCase("silkDrop") || args[0].equalsIgnoreCase("hopper")) {
@@ -109,7 +109,7 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.RED + "You do not have permissions to perform that command!");
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	@EventHandler

@@ -170,7 +170,7 @@ public class Main extends JavaPlugin implements Listener {
 					for (int i=0; i<allBlocks.size(); i++) {
 						Block b = allBlocks.get(i);
 						Location aboveLoc = new Location(b.getWorld(), b.getX(), b.getY()+1, b.getZ());
-						if (aboveLoc.getBlock().getType() == Material.HOPPER) {
+						if (aboveLoc.getBlock().getType() == Material.HOPPER && b.getType() == Material.BOOKSHELF) {
 							Hopper h = (Hopper)aboveLoc.getBlock().getState();
 							// Stored items live under the block's string form plus ".data", so
 							// every read and write of a shelf's contents must build the key from
@@ -285,7 +285,7 @@ public class Main extends JavaPlugin implements Listener {
 						} else {
 							Location hopperCheckLoc = new Location(b.getWorld(), b.getX(), b.getY()+1, b.getZ());
 							if (!(hopperCheckLoc.getBlock().getType() == Material.HOPPER)) {
-								allBlocks.remove(b);
+								allBlocks.remove(i--);
 							} else if (!allBlocks.contains(b)) {
 								allBlocks.add(b);
 							}

@@ -150,6 +150,8 @@ class MainTest {
 		run("/Bookshelf hopper;place bookshelf 0 64 0;place hopper 0 65 0;fill 0 65 0 stone 1;fill 0 65 0 book 2;fill 0 65 0 paper 3;tick 10");
 		assertEquals("[PAPER x3, BOOK x2]", stored());
 		assertTrue(run("show 0 65 0").endsWith("[STONE x1]\n"));
+		run("break 0 64 0;fill 0 65 0 book 1;tick 10");
+		assertTrue(run("show 0 65 0").endsWith("[STONE x1, BOOK x1]\n"));
 	}
 
 	@Test

@@ -464,12 +464,15 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void put(InventoryCloseEvent event) {
-		// Shelf GUIs are recognised only by the title "Bookshelf", the title given in gui and add.
-		if (event.getInventory().getTitle().equalsIgnoreCase("Bookshelf")) {
+		// Shelf GUIs are recognised by the title "Bookshelf", the title given in gui and add, and
+		// by their block in inventoryBlocks.
+		if (event.getInventory().getTitle().equalsIgnoreCase("Bookshelf") && inventoryBlocks.containsKey(event.getInventory())) {
 			List<ItemStack> items = new ArrayList<ItemStack>();
 			boolean rejected = false;
 			Block invBlock = inventoryBlocks.get(event.getInventory());
-			allBlocks.add(invBlock);
+			if (!allBlocks.contains(invBlock)) {
+				allBlocks.add(invBlock);
+			}
 			((Player) event.getPlayer()).playSound(invBlock.getLocation(), Sound.BLOCK_CHEST_CLOSE, (float) 0.2, 2);
 			// Items outside the allowed list go back to the closing player; only allowed stacks
 			// are kept for the shelf.
@@ -478,7 +481,9 @@ public class Main extends JavaPlugin implements Listener {
 					if (allowed.contains(stack.getType())) {
 						items.add(stack);
 					} else {
-						event.getPlayer().getInventory().addItem(stack);
+						for (ItemStack left : event.getPlayer().getInventory().addItem(stack).values()) {
+							invBlock.getLocation().getWorld().dropItemNaturally(invBlock.getLocation(), left);
+						}
 						rejected=true;
 					}
 				}
@@ -490,18 +495,20 @@ public class Main extends JavaPlugin implements Listener {
 			Block b = inventoryBlocks.get(event.getInventory());
 			List<Location> newBlocks = new ArrayList<Location>();
 			// The shelf's location is put first and the saved "Blocks" list appended, so "Blocks"
-			// holds every shelf ever closed and is read back on enable.
+			// holds every shelf ever closed, once each, and is read back on enable.
 			newBlocks.add(b.getLocation());
 			List<Location> blockLocs = (List<Location>) getConfig().getList("Blocks");
 			if (!(blockLocs == null)) {
 				for (Location loc : blockLocs) {
-					newBlocks.add(loc);
+					if (!newBlocks.contains(loc)) {
+						newBlocks.add(loc);
+					}
 				}
 			}
 			inventoryBlocks.remove(event.getInventory());
 			// An empty GUI clears the ".data" key, so an empty shelf is stored the same way as one
-			// never opened.
-			if (!items.isEmpty()) {
+			// never opened; so does the GUI of a shelf broken while open, whose items already dropped.
+			if (!items.isEmpty() && b.getType() == Material.BOOKSHELF) {
 				getConfig().set(b + ".data", items);
 				getConfig().set("Blocks", newBlocks);
 				saveConfig();

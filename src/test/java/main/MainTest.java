@@ -110,8 +110,11 @@ class MainTest {
 	void closingStoresAllowedItemsAndGivesTheRestBack() {
 		String out = run("place bookshelf 0 64 0;click 0 64 0;put book 2;put stone 1;put map 3;close;inv");
 		assertTrue(out.endsWith("You can only store Books, Maps and Paper in a bookshelf!\nInventory (36 slots): [STONE x1]\n"));
+		run("click 0 64 0;close");
 		assertEquals("[BOOK x2, MAP x3]", stored());
 		assertEquals("[0 64 0]", saved("Blocks"));
+		assertEquals("[Block(0,64,0)]", plugin.allBlocks.toString());
+		assertTrue(run("/Bookshelf size 45;click 0 64 0;" + String.join(";", Collections.nCopies(36, "put stone 1")) + ";close").contains("drop STONE x1 at 0 64 0"));
 	}
 
 	@Test
@@ -127,6 +130,8 @@ class MainTest {
 		assertTrue(run(STORE + "break 0 64 0").endsWith(DROPS));
 		assertEquals("null", stored());
 		assertEquals("[]", saved("Blocks"));
+		run(STORE + "click 0 64 0;break 0 64 0;close");
+		assertEquals("null", stored());
 		String out = run("/Bookshelf silkdrop;" + STORE + "break 0 64 0;show 0 64 0");
 		assertTrue(out.endsWith("drop BOOKSHELF x1 at 0 64 0\n" + DROPS + "Block(0,64,0) AIR\n"));
 	}

@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class Inventory {
@@ -22,16 +23,18 @@ public class Inventory {
 		return slots.clone();
 	}
 
-	/** Puts each stack into the first empty slot; a stack with no room is lost. */
-	public void addItem(ItemStack... items) {
-		for (ItemStack item : items) {
-			for (int i = 0; i < slots.length; i++) {
+	/** Puts each stack into the first empty slot; gives back the stacks with no room, by their index. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for (int n = 0; n < items.length; n++) {
+			left.put(n, items[n]);
+			for (int i = 0; i < slots.length && left.containsKey(n); i++) {
 				if (slots[i] == null) {
-					slots[i] = item;
-					break;
+					slots[i] = left.remove(n);
 				}
 			}
 		}
+		return left;
 	}
 
 	/** Empties the first slot holding a stack of the same material and amount as each one given. */

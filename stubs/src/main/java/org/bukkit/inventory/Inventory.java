@@ -28,9 +28,10 @@ public class Inventory {
 		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
 		for (int n = 0; n < items.length; n++) {
 			left.put(n, items[n]);
-			for (int i = 0; i < slots.length && left.containsKey(n); i++) {
+			for (int i = 0; i < slots.length; i++) {
 				if (slots[i] == null) {
 					slots[i] = left.remove(n);
+					break;
 				}
 			}
 		}

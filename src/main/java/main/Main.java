@@ -44,60 +44,55 @@ public class Main extends JavaPlugin implements Listener {
 			if (sender.isOp()) {
 				
 				if (args.length == 0) {
-					CommandSender p = sender;
-					p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Below is a list of all commands");
-					p.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf size NUMBER");
-					p.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf silkdrop");
-					p.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf hopper");
+					sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Below is a list of all commands");
+					sender.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf size NUMBER");
+					sender.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf silkdrop");
+					sender.sendMessage(ChatColor.YELLOW + "- " + ChatColor.GOLD + "/Bookshelf hopper");
 				} else if (args.length == 1) {
 					
 					if (args[0].equalsIgnoreCase("size")) {
-						CommandSender p = sender;
-						p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Please specify a size!");
+						sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Please specify a size!");
 						
 						
 					} else if (args[0].equalsIgnoreCase("silkdrop")) {
-						CommandSender p = sender;
 						Boolean b = getConfig().getBoolean("Drop");
 						if (b) {
 							getConfig().set("Drop", false);
 							saveConfig();
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Disabled silkDrop, books will now drop when bookshelf is broken.");
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Disabled silkDrop, books will now drop when bookshelf is broken.");
 						} else {
 							getConfig().set("Drop", true);
 							saveConfig();
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Enabled silkDrop, a bookshelf item will drop when broken.");
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Enabled silkDrop, a bookshelf item will drop when broken.");
 						}
 						
 						
 					} else if (args[0].equalsIgnoreCase("hopper")) {
-						CommandSender p = sender;
 						Boolean b = getConfig().getBoolean("Hopper");
 						if (b) {
 							getConfig().set("Hopper", false);
 							saveConfig();
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Disabled hopper, hoppers will no longer interact with bookshelves");
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Disabled hopper, hoppers will no longer interact with bookshelves");
 						} else {
 							getConfig().set("Hopper", true);
 							saveConfig();
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Enabled hopper, hoppers will now interact with bookshelves");
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Enabled hopper, hoppers will now interact with bookshelves");
 						}
 					}
 					
 				} else if (args.length == 2) {
 					if (args[0].equalsIgnoreCase("size")) {
-						CommandSender p = sender;
 						int size = Integer.parseInt(args[1]);
 						// Valid sizes are multiples of 9 from 9 to 54, so 27 is saved, 30 is
 						// rejected as not divisible, and 63 as too large.
 						if ((size % 9 == 0) && size < 55 && size > 0) {
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Succesfully changed the size to: " + size);
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Succesfully changed the size to: " + size);
 							getConfig().set("Size", size);
 							saveConfig();
 						} else if ((size % 9) != 0) {
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Inventory size must be divisible by 9!");
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Inventory size must be divisible by 9!");
 						} else if ((size < 9) || (size > 54)){
-							p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Size must be at least 9 and max 54");
+							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Size must be at least 9 and max 54");
 						}
 					} else if (args[0].equalsIgnoreCase("silkDrop") || args[0].equalsIgnoreCase("hopper")) {
 						sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Too many arguments!");

@@ -303,7 +303,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void push2(BlockPistonRetractEvent event) {
+	public void pull(BlockPistonRetractEvent event) {
 		for (Block b : event.getBlocks()) {
 			if (b.getType() == Material.BOOKSHELF) {
 				// Same rule for retraction, keeping sticky pistons from pulling a shelf away from
@@ -344,7 +344,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void add(PlayerInteractEvent event) {
+	public void open(PlayerInteractEvent event) {
 		Player p = event.getPlayer();
 	
 		// Sneaking players get normal interaction; the GUI opens only on a plain, non-sneaking
@@ -375,7 +375,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void explode2(EntityExplodeEvent event) {
+	public void entityExplode(EntityExplodeEvent event) {
 		for (Block b : event.blockList()) {
 			if (b.getType() == Material.BOOKSHELF) {
 				@SuppressWarnings("unchecked")
@@ -459,7 +459,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void put(InventoryCloseEvent event) {
-		// Shelf GUIs are recognised by the title "Bookshelf", the title given in gui and add, and
+		// Shelf GUIs are recognised by the title "Bookshelf", the title given in gui and open, and
 		// by their block in inventoryBlocks.
 		if (event.getInventory().getTitle().equalsIgnoreCase("Bookshelf") && inventoryBlocks.containsKey(event.getInventory())) {
 			List<ItemStack> items = new ArrayList<ItemStack>();

@@ -55,8 +55,8 @@ public class Main extends JavaPlugin implements Listener {
 						
 						
 					} else if (args[0].equalsIgnoreCase("silkdrop")) {
-						Boolean b = getConfig().getBoolean("Drop");
-						if (b) {
+						Boolean drop = getConfig().getBoolean("Drop");
+						if (drop) {
 							getConfig().set("Drop", false);
 							saveConfig();
 							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Disabled silkDrop, books will now drop when bookshelf is broken.");
@@ -68,8 +68,8 @@ public class Main extends JavaPlugin implements Listener {
 						
 						
 					} else if (args[0].equalsIgnoreCase("hopper")) {
-						Boolean b = getConfig().getBoolean("Hopper");
-						if (b) {
+						Boolean hopperEnabled = getConfig().getBoolean("Hopper");
+						if (hopperEnabled) {
 							getConfig().set("Hopper", false);
 							saveConfig();
 							sender.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "Disabled hopper, hoppers will no longer interact with bookshelves");

@@ -278,8 +278,7 @@ public class Main extends JavaPlugin implements Listener {
 								}
 							}
 						} else {
-							Location hopperCheckLoc = new Location(b.getWorld(), b.getX(), b.getY()+1, b.getZ());
-							if (!(hopperCheckLoc.getBlock().getType() == Material.HOPPER)) {
+							if (!(aboveLoc.getBlock().getType() == Material.HOPPER)) {
 								allBlocks.remove(i--);
 							} else if (!allBlocks.contains(b)) {
 								allBlocks.add(b);
@@ -484,14 +483,12 @@ public class Main extends JavaPlugin implements Listener {
 				}
 			}
 			if (rejected) {
-				Player p = (Player) event.getPlayer();
-				p.sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "You can only store Books, Maps and Paper in a bookshelf!");
+				event.getPlayer().sendMessage(ChatColor.YELLOW + "[" + ChatColor.GOLD + "Bookshelf" + ChatColor.YELLOW + "]" + ChatColor.WHITE + ": " + ChatColor.ITALIC + "You can only store Books, Maps and Paper in a bookshelf!");
 			}
-			Block b = inventoryBlocks.get(event.getInventory());
 			List<Location> newBlocks = new ArrayList<Location>();
 			// The shelf's location is put first and the saved "Blocks" list appended, so "Blocks"
 			// holds every shelf ever closed, once each, and is read back on enable.
-			newBlocks.add(b.getLocation());
+			newBlocks.add(invBlock.getLocation());
 			List<Location> blockLocs = (List<Location>) getConfig().getList("Blocks");
 			if (!(blockLocs == null)) {
 				for (Location loc : blockLocs) {
@@ -503,12 +500,12 @@ public class Main extends JavaPlugin implements Listener {
 			inventoryBlocks.remove(event.getInventory());
 			// An empty GUI clears the ".data" key, so an empty shelf is stored the same way as one
 			// never opened; so does the GUI of a shelf broken while open, whose items already dropped.
-			if (!items.isEmpty() && b.getType() == Material.BOOKSHELF) {
-				getConfig().set(b + ".data", items);
+			if (!items.isEmpty() && invBlock.getType() == Material.BOOKSHELF) {
+				getConfig().set(invBlock + ".data", items);
 				getConfig().set("Blocks", newBlocks);
 				saveConfig();
 			} else {
-				getConfig().set(b + ".data", null);
+				getConfig().set(invBlock + ".data", null);
 				getConfig().set("Blocks", newBlocks);
 				saveConfig();
 			}

@@ -353,7 +353,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (event.getClickedBlock().getType() == Material.BOOKSHELF) {
 					// Cancelling stops the default interaction with the clicked block.
 					event.setCancelled(true);
-					p.playSound(event.getClickedBlock().getLocation(), Sound.BLOCK_CHEST_OPEN, (float) 0.2, 2);
+					p.playSound(event.getClickedBlock().getLocation(), Sound.BLOCK_CHEST_OPEN, 0.2f, 2);
 					@SuppressWarnings("unchecked")
 					List<ItemStack> items = (List<ItemStack>) getConfig().getList(event.getClickedBlock() + ".data");
 					if (!(items==null)) {
@@ -467,7 +467,7 @@ public class Main extends JavaPlugin implements Listener {
 			if (!allBlocks.contains(invBlock)) {
 				allBlocks.add(invBlock);
 			}
-			((Player) event.getPlayer()).playSound(invBlock.getLocation(), Sound.BLOCK_CHEST_CLOSE, (float) 0.2, 2);
+			((Player) event.getPlayer()).playSound(invBlock.getLocation(), Sound.BLOCK_CHEST_CLOSE, 0.2f, 2);
 			// Items outside the allowed list go back to the closing player; only allowed stacks
 			// are kept for the shelf.
 			for (ItemStack stack : event.getInventory().getContents()) {
